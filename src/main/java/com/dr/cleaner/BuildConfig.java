@@ -1,0 +1,13 @@
+package com.dr.cleaner;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.dr.cleaner.asus";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "asus";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.0.9";
+}

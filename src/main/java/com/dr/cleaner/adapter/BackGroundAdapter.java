@@ -1,0 +1,181 @@
+package com.dr.cleaner.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dr.cleaner.R;
+import com.dr.cleaner.admobnavite.RecyclerViewAdapterBase;
+import com.dr.cleaner.admobnavite.ViewWrapper;
+import com.dr.cleaner.object.AutoStartInfo;
+import com.dr.cleaner.utils.ShellUtils;
+import com.dr.cleaner.widget.TextViewUTMAvo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists auto-start entries and lets the user turn each one on or off through root shell commands.
+ * The handler, when one is given, is told after each successful change.
+ */
+public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, BackGroundAdapter.MyViewHolder> {
+    private static final String TAG = SoftwareAdapter.class.getName();
+    private Context context;
+    private LayoutInflater inflater;
+    private Handler handler;
+
+    private List<AutoStartInfo> autoStartInfoList = Collections.emptyList();
+
+    public BackGroundAdapter(List<AutoStartInfo> list, Context c, Handler h) {
+        context = c;
+        inflater = LayoutInflater.from(context);
+        autoStartInfoList = list;
+        handler = h;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewWrapper<MyViewHolder> holder, int position) {
+        MyViewHolder myViewHolder = holder.getView();
+        // The position must lie within the list passed to the constructor. The list is held by
+        // reference, so changes made by its owner appear on the next notify.
+        AutoStartInfo current = autoStartInfoList.get(position);
+        myViewHolder.bind(current);
+    }
+
+    @Override
+    protected MyViewHolder onCreateItemView(ViewGroup parent, int viewType) {
+        return new MyViewHolder(context);
+    }
+
+    @Override
+    public AutoStartInfo getItem(int position) {
+        return autoStartInfoList.get(position);
+    }
+
+    class MyViewHolder extends RelativeLayout {
+
+        private ImageView ivApp;
+        private TextViewUTMAvo tvAppTitle;
+        private TextViewUTMAvo disable_switch;
+
+        public MyViewHolder(Context context) {
+            super(context);
+            inflate(context, R.layout.custom_item_background, this);
+            ivApp = (ImageView) findViewById(R.id.ivApp);
+            tvAppTitle = (TextViewUTMAvo) findViewById(R.id.tvAppTitle);
+            disable_switch = (TextViewUTMAvo) findViewById(R.id.disable_switch);
+        }
+
+        public void bind(final AutoStartInfo current) {
+            if (current != null) {
+
+                tvAppTitle.setText(current.getLabel());
+                ivApp.setImageDrawable(current
+                        .getIcon());
+                tvAppTitle.setSelected(true);
+                if (current.isEnable()) {
+                    disable_switch
+                            .setBackgroundResource(R.drawable.icon_action_common_on);
+                } else {
+                    disable_switch
+                            .setBackgroundResource(R.drawable.icon_action_common_off);
+                }
+                // A new listener is set on every bind, so a recycled row always acts on the item
+                // bound last.
+                disable_switch.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Without root the pm commands cannot run, so only a toast is shown and
+                        // the item is left unchanged.
+                        if (ShellUtils.checkRootPermission()) {
+                            if (current.isEnable())
+                                diasableApp(current);
+                            else
+                                enableApp(current);
+                        } else {
+                            Toast.makeText(context.getApplicationContext(),
+                                    R.string.sms_this_feature_requires,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    private void diasableApp(AutoStartInfo item) {
+        // The receiver field may hold several component names joined by ';', and each becomes its
+        // own "pm disable" command. For example, "a/.B;a/.C" gives two commands.
+        String[] packageReceiverList = item.getPackageReceiver().toString()
+                .split(";");
+        List<String> mSring = new ArrayList<String>();
+        for (int j = 0; j < packageReceiverList.length; j++) {
+            final String cmd = "pm disable " + packageReceiverList[j];
+            // quote '$' in inner class names for the shell
+            mSring.add(cmd.replace("$", "\"" + "$" + "\""));
+        }
+        // Only a result of 0 counts as success. The flag and the rows change only then, so a
+        // failed command leaves the switch showing its old state.
+        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+                true, true);
+        if (mCommandResult.result == 0) {
+            Toast.makeText(context.getApplicationContext(),
+                    item.getLabel() + "2131296338",
+                    Toast.LENGTH_SHORT).show();
+
+            item.setEnable(false);
+            // Redraws every row so the switch picks up its new icon. Message 111 is sent after
+            // both a successful disable and a successful enable.
+            notifyDataSetChanged();
+            if (handler != null) {
+                handler.sendEmptyMessage(111);
+            }
+        } else {
+            Toast.makeText(context.getApplicationContext(),
+                    item.getLabel() + "2131296336",
+                    Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+    private void enableApp(AutoStartInfo item) {
+        String[] packageReceiverList = item.getPackageReceiver().toString()
+                .split(";");
+        List<String> mSring = new ArrayList<String>();
+        for (int j = 0; j < packageReceiverList.length; j++) {
+            // The split and the '$' quoting match diasableApp, so one entry is toggled both ways
+            // with the same component names.
+            final String cmd = "pm enable " + packageReceiverList[j];
+            mSring.add(cmd.replace("$", "\"" + "$" + "\""));
+
+        }
+        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+                true, true);
+        if (mCommandResult.result == 0) {
+            Toast.makeText(context.getApplicationContext(),
+                    item.getLabel() + "Turned on",
+                    Toast.LENGTH_SHORT).show();
+            item.setEnable(true);
+            notifyDataSetChanged();
+            if (handler != null) {
+                handler.sendEmptyMessage(111);
+            }
+        } else {
+            Toast.makeText(context.getApplicationContext(),
+                    item.getLabel() + "2131296335",
+                    Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return autoStartInfoList.size();
+    }
+}
