@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import com.dr.cleaner.R;
 import com.dr.cleaner.adapter.CleanMemoryAdapter;
 import com.dr.cleaner.admobnavite.AdmobNaviteAdapter;
-import com.dr.cleaner.network.NetworkUtil;
+import io.melvatro.sdk.utils.NetworkUtil;
 import com.dr.cleaner.object.AppProcess;
 import com.dr.cleaner.service.CoreService;
 import com.dr.cleaner.utils.StorageSize;

@@ -146,7 +146,7 @@ public class LauncherCleanActivity extends BaseActivity implements CoreService.O
             int height = layoutAnim.getMeasuredHeight();
             int width = layoutAnim.getMeasuredWidth();
             // center the animation layout horizontally over the launcher icon
-            LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) layoutAnim.getLayoutParams();
+            RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) layoutAnim.getLayoutParams();
             // Worked example: an icon with left 100 and width 80, and a layout 60 wide, gives 100
             // + 40 - 30 = 110.
             layoutparams.leftMargin = rect.left + rect.width()/2 - width/2;

@@ -8,8 +8,8 @@ import com.dr.cleaner.BaseActivity;
 import com.dr.cleaner.R;
 import com.dr.cleaner.widget.TextViewUTMAvo;
 
-import github.nisrulz.easydeviceinfo.EasyDeviceMod;
-import github.nisrulz.easydeviceinfo.EasyDisplayMod;
+import github.nisrulz.easydeviceinfo.base.EasyDeviceMod;
+import github.nisrulz.easydeviceinfo.base.EasyDisplayMod;
 
 /**
  * Read-only screen that lists manufacturer, model, IMEI, OS version, resolution and density, using

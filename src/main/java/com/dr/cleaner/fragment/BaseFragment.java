@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.dr.cleaner.R;
 import com.dr.cleaner.activity.MainActivity;
-import com.dr.cleaner.network.NetworkUtil;
+import io.melvatro.sdk.utils.NetworkUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;

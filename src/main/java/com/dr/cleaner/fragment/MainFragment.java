@@ -23,7 +23,7 @@ import com.dr.cleaner.R;
 import com.dr.cleaner.activity.BackGroundActivity;
 import com.dr.cleaner.activity.CleanJunkActivity;
 import com.dr.cleaner.activity.UninstallActivity;
-import com.dr.cleaner.network.NetworkUtil;
+import io.melvatro.sdk.utils.NetworkUtil;
 import com.dr.cleaner.object.AppProcess;
 import com.dr.cleaner.service.CoreService;
 import com.dr.cleaner.utils.AdUtil;

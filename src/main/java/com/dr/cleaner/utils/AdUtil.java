@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dr.cleaner.R;
-import com.dr.cleaner.modelmanager.AdModel;
-import com.dr.cleaner.network.NetworkUtil;
+import io.melvatro.sdk.models.AdModel;
+import io.melvatro.sdk.utils.NetworkUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;

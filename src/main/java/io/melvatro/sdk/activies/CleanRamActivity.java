@@ -22,11 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.melvatro.sdk.R;
-import io.melvatro.sdk.models.AppProcess;
-import io.melvatro.sdk.services.CoreService;
+import com.dr.cleaner.object.AppProcess;
+import com.dr.cleaner.service.CoreService;
 import io.melvatro.sdk.utils.AdUtil;
 import io.melvatro.sdk.utils.NumberUtil;
-import io.melvatro.sdk.utils.StorageUtil;
+import com.dr.cleaner.utils.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import es.dmoral.prefs.Prefs;
 
-import github.nisrulz.easydeviceinfo.EasyAppMod;
+import github.nisrulz.easydeviceinfo.base.EasyAppMod;
 
 import io.melvatro.sdk.R;
 

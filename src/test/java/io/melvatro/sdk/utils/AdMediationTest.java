@@ -1,0 +1,84 @@
+package io.melvatro.sdk.utils;
+
+import static io.melvatro.sdk.ServerRule.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import es.dmoral.prefs.Prefs;
+
+import io.melvatro.sdk.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdMediationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void houseAds() {
+        Prefs.with(app).write("apps", "[{\"title\":\"Notes\",\"icon\":\"file:///none/icon.png\","
+                + "\"description\":\"Write it down\",\"image\":\"file:///none/image.png\",\"medium\":\"\","
+                + "\"link\":\"https://example.com/details?id=com.example.notes\",\"style\":\"0\",\"download\":\"5,000\"}]");
+        Prefs.with(app).write("country", "US");
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    @Test
+    public void fullScreenChainEndsInTheHouseAdWithReferrer() throws Exception {
+        AdUtil.getAdvertiseFullScreen(app);
+        idleUntil(() -> !windows().isEmpty());
+        View ad = windows().get(0);
+        assertEquals("Notes", ((TextView) ad.findViewById(R.id.txtTitle)).getText().toString());
+        ad.findViewById(R.id.lnContainer).performClick();
+        assertEquals("https://example.com/details?id=com.example.notes&referrer=app%3Dcom.dr.cleaner%26country%3DUS",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(Prefs.with(app).readBoolean("ad_click"));
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void rateListThatIsNotJsonFallsBackToActive() {
+        Prefs.with(app).write("fullrate", "admob,monad");
+        Prefs.with(app).write("active", "monad");
+        AdUtil.getAdvertiseFullScreen(app);
+        // Monad answers at once, without the networks' posted failures.
+        assertEquals(1, windows().size());
+    }
+
+    @Test
+    public void monadBannerAddsItsCard() {
+        Prefs.with(app).write("bannerrate", "[\"monad\"]");
+        LinearLayout layout = new LinearLayout(app);
+        AdUtil.getBanner(app, layout, true);
+        assertEquals("Notes", ((TextView) layout.getChildAt(0).findViewById(R.id.adTitle)).getText().toString());
+    }
+
+    @Test
+    public void noNetworkAsksNothing() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LinearLayout layout = new LinearLayout(app);
+        AdUtil.getBanner(app, layout, true);
+        AdUtil.getAdvertiseFullScreen(app, "monad");
+        assertEquals(0, layout.getChildCount());
+        assertTrue(windows().isEmpty());
+    }
+}
