@@ -1,11 +1,14 @@
 package com.dr.cleaner;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start, not a test (surefire runs it only when named): the phone's part is played by
  * Robolectric. It brings the stand-in server up, binds the app's services as Android would, launches
- * the launcher activity, prints the texts on its screen and writes a screenshot to -Dstart.png.
+ * the launcher activity on this machine's memory and disk figures, prints the texts on its screen and writes a screenshot to -Dstart.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,7 @@ public class Start {
         System.setProperty(VolleyController.SERVER_PROPERTY, server.url());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            reportMachine(app);
             bind(app, CoreService.class);
             bind(app, CleanerService.class);
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,6 +71,20 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /** The phone's memory and storage figures are this machine's (/proc/meminfo, the disk). */
+    private static void reportMachine(Application app) throws java.io.IOException {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/meminfo"))) {
+            String[] cells = line.split("\\s+");
+            if (cells[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(cells[1]) * 1024;
+            if (cells[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(cells[1]) * 1024;
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        java.io.File disk = new java.io.File(".");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
     }
 
     private static void bind(Application app, Class<? extends android.app.Service> service) {
