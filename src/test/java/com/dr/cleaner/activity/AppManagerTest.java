@@ -48,7 +48,7 @@ public class AppManagerTest {
         assertTrue(names(rvApp).contains("Notes"));
         assertFalse(names(rvApp).contains("Phone"));
 
-        View row = row(rvApp, "Notes");
+        View row = FromHome.row(rvApp, "Notes");
         assertEquals(StorageUtil.convertStorage(3000),
                 ((TextView) row.findViewById(R.id.tvAppSize)).getText().toString());
         row.findViewById(R.id.btnUninstall).performClick();
@@ -102,18 +102,5 @@ public class AppManagerTest {
             list.add(adapter.getItem(i).getAppName());
         }
         return list;
-    }
-
-    private static View row(RecyclerView rvApp, String name) {
-        rvApp.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rvApp.layout(0, 0, 480, 1600);
-        for (int i = 0; i < rvApp.getChildCount(); i++) {
-            View row = rvApp.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tvAppTitle)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }

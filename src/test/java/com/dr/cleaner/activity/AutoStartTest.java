@@ -138,13 +138,13 @@ public class AutoStartTest {
         RecyclerView rvApp = userPage.getView().findViewById(R.id.rvApp);
         AutoStartInfo weather = find(items(userPage), "Weather");
 
-        row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
+        FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
         assertFalse(weather.isEnable());
         assertTrue(Files.readAllLines(pmState(user).toPath()).contains("com.w.Sync$OnBoot disabled"));
         assertEquals(R.drawable.icon_action_common_off, shadowOf(
-                row(rvApp, "Weather").findViewById(R.id.disable_switch).getBackground()).getCreatedFromResId());
+                FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).getBackground()).getCreatedFromResId());
 
-        row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
+        FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
         assertTrue(weather.isEnable());
         assertTrue(Files.readAllLines(pmState(user).toPath()).contains("com.w.Sync$OnBoot enabled"));
     }
@@ -211,18 +211,5 @@ public class AutoStartTest {
             }
         }
         throw new AssertionError("no entry " + label);
-    }
-
-    private static View row(RecyclerView rvApp, String label) {
-        rvApp.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rvApp.layout(0, 0, 480, 800);
-        for (int i = 0; i < rvApp.getChildCount(); i++) {
-            View row = rvApp.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.tvAppTitle)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 }
