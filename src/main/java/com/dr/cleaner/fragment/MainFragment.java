@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements CoreService.OnPeocessA
         // BIND_AUTO_CREATE starts CoreService if it is not running. The matching unbind happens in
         // onDestroy.
         getActivity().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-        AppUtil.checkUpdate(context);
+        io.melvatro.sdk.utils.AppUtil.checkUpdate(context);
         // An unset "showNotification" flag counts as true, so the notification is shown by
         // default.
         if (configs.getBoolean("showNotification", true)) {

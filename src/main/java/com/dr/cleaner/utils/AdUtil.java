@@ -63,7 +63,7 @@ public class AdUtil {
 
         System.out.println("Show Icon");
 
-        if (!AppUtil.isOnline(context)) {
+        if (!NetworkUtil.checkNetworkAvailable(context)) {
         }
 
 

@@ -8,19 +8,10 @@ import android.content.IntentFilter;
 
 import com.dr.cleaner.object.BatteryInfo;
 
-import io.melvatro.sdk.utils.NetworkUtil;
-
 /**
- * Device figures for the home screen: memory, battery temperature, network, and the update check.
+ * Device figures for the home screen: memory, battery temperature.
  */
 public class AppUtil {
-
-    /**
-     * The SDK's update check, run 10 seconds later.
-     */
-    public static void checkUpdate(Context context) {
-        io.melvatro.sdk.utils.AppUtil.checkUpdate(context);
-    }
 
     /**
      * The battery temperature from the sticky battery broadcast, e.g. "31.5°C".
@@ -49,9 +40,5 @@ public class AppUtil {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);
         return memoryInfo;
-    }
-
-    public static boolean isOnline(Context context) {
-        return NetworkUtil.checkNetworkAvailable(context);
     }
 }
