@@ -2,15 +2,13 @@ package com.dr.cleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.dr.cleaner.activity.MainActivity;
-import com.dr.cleaner.service.CoreService;
+import com.dr.cleaner.service.RunningApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,7 @@ public class LauncherTest {
     @Test
     public void launcherIntentShowsTheGaugesAndTheFourButtons() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                Robolectric.setupService(CoreService.class).onBind(null));
+        new RunningApps();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 
 import com.dr.cleaner.R;
 
-import com.dr.cleaner.service.CoreService;
+import com.dr.cleaner.service.RunningApps;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +24,7 @@ class FromHome {
 
     static Intent click(int id, Class<?> expected) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                Robolectric.setupService(CoreService.class).onBind(null));
+        new RunningApps();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (main.findViewById(id) != null) {
             main.findViewById(id).performClick();
