@@ -11,7 +11,11 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
 
     @Override
     public ViewWrapper<V> onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewWrapper<V>(onCreateItemView(parent, viewType));
+        V view = onCreateItemView(parent, viewType);
+        // a row spans the list
+        view.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new ViewWrapper<V>(view);
     }
 
     protected abstract V onCreateItemView(ViewGroup parent, int viewType);

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Scans the running apps with their memory, and kills background apps. Results reach the listener
- * on the main thread.
+ * Scans the running apps but this one with their memory, and kills background apps. Results reach
+ * the listener on the main thread.
  */
 public class CoreService extends Service {
 
@@ -71,7 +71,7 @@ public class CoreService extends Service {
     }
 
     /**
-     * Scans, then kills every non-system app but this one and reports the memory they held.
+     * Scans, then kills every non-system app and reports the memory they held.
      */
     public void cleanAllProcess() {
         new ProcessTask(true).execute();
@@ -134,6 +134,7 @@ public class CoreService extends Service {
                 }
                 publishProgress((i + 1) * 100 / running.size());
             }
+            apps.remove(getPackageName());
             return new ArrayList<>(apps.values());
         }
 
@@ -157,7 +158,7 @@ public class CoreService extends Service {
             }
             long cleaned = 0;
             for (AppProcess app : apps) {
-                if (!app.isSystem && !app.processName.equals(getPackageName())) {
+                if (!app.isSystem) {
                     killBackgroundProcesses(app.processName);
                     cleaned += app.memory;
                 }

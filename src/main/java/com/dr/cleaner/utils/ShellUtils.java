@@ -26,12 +26,13 @@ public class ShellUtils {
     /**
      * Writes the commands, one a line, to a new root or plain shell and waits for it. The result
      * is the shell's exit code: 0 when every command succeeded, else that of the first one that
-     * failed, after which none runs; -1 when there is no command or the shell cannot be started.
+     * failed, after which none runs; 0 when there is no command; -1 when the shell cannot be
+     * started.
      * With isNeedResultMsg the output and error text are kept too.
      */
     public static CommandResult execCommand(List<String> commands, boolean isRoot, boolean isNeedResultMsg) {
         if (commands == null || commands.isEmpty()) {
-            return new CommandResult(-1, null, null);
+            return new CommandResult(0, null, null);
         }
         Process process = null;
         try {

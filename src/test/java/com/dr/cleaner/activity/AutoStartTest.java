@@ -3,6 +3,7 @@ package com.dr.cleaner.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class AutoStartTest {
     }
 
     @Test
-    public void disableAllRunsPmOnEveryReceiverWithDollarQuoted() throws Exception {
+    public void disableAllRunsPmOnEveryReceiverWithDollarQuotedThenNothing() throws Exception {
         BackGroundActivity activity = Robolectric.buildActivity(BackGroundActivity.class).setup().get();
         Fragment userPage = page(activity, PopularAppFragment.class);
 
@@ -113,6 +114,10 @@ public class AutoStartTest {
         assertTrue(state.contains("com.w.Sync$OnBoot disabled"));
         assertFalse(find(items(userPage), "Weather").isEnable());
         assertTrue(find(items(page(activity, BackGroundSystemAppFragment.class)), "Clock").isEnable());
+
+        // nothing left to disable: no command runs, which is no root failure
+        userPage.getView().findViewById(R.id.btnDisable).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

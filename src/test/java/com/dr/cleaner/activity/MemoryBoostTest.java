@@ -34,9 +34,11 @@ public class MemoryBoostTest {
     @Test
     public void boostListsAppsCountsTheirMemoryAndKillsTheCheckedOnes() {
         // 100 MB and 52.3 MB: the counter must stop on 152.3, not on a multiple of its increment.
+        // This app is neither listed nor counted.
         new RunningApps().add("com.example.mail", false, 101, 100 * 1024)
                 .add("com.example.maps", false, 102, 53555)
-                .add("com.example.phone", true, 103, 30 * 1024);
+                .add("com.example.phone", true, 103, 30 * 1024)
+                .add(app.getPackageName(), false, 104, 40 * 1024);
         CleanMemoryActivity activity = Robolectric.buildActivity(CleanMemoryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -48,6 +50,7 @@ public class MemoryBoostTest {
 
         rvApp.measure(0, 0);
         rvApp.layout(0, 0, 480, 800);
+        assertEquals(480, rvApp.getChildAt(0).getWidth());
         assertEquals("Label of com.example.maps",
                 ((TextView) rvApp.getChildAt(1).findViewById(R.id.tvAppTitle)).getText().toString());
         rvApp.getChildAt(1).findViewById(R.id.cbApp).performClick();

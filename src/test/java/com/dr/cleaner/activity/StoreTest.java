@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -63,6 +66,19 @@ public class StoreTest {
                         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
             }
         }
+    }
+
+    // A tall screen that shows the whole feed: each page loaded asks the next, until the 404.
+    @Test
+    @Config(qualifiers = "w320dp-h2000dp")
+    public void wholeFeedOnScreenStopsAtThePagePastTheLast() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > StubServer.PAGE_SIZE);
+        ServerRule.idleAWhile();
+        assertEquals(16, grid.getAdapter().getItemCount());
+        // "Loading...." for page 2, then for page 3, which is past the last
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
