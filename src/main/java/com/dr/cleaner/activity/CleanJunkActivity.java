@@ -108,12 +108,6 @@ public class CleanJunkActivity extends BaseSwipeBackActivity implements OnDismis
         rvApp.setLayoutManager(layoutManager);
         // Scanning starts in onServiceConnected once the binder arrives, not here.
         bindService(new Intent(context, CleanerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        Intent intent = getIntent();
-        if (intent.getExtras() != null) {
-            if ("quick".equals(intent.getExtras().getString("action"))) {
-                btnClean.performClick();
-            }
-        }
         btnClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,6 +199,13 @@ public class CleanJunkActivity extends BaseSwipeBackActivity implements OnDismis
         }
         if (!(isAlreadyScanned)) {
             isAlreadyScanned = true;
+        }
+        // The quick action cleans what this scan found and closes the screen.
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            if ("quick".equals(intent.getExtras().getString("action"))) {
+                btnClean.performClick();
+            }
         }
     }
 

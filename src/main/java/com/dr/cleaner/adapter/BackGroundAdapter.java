@@ -2,6 +2,7 @@ package com.dr.cleaner.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
     private Context context;
     private LayoutInflater inflater;
     private Handler handler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private List<AutoStartInfo> autoStartInfoList = Collections.emptyList();
 
@@ -91,87 +93,108 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
                 disable_switch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Without root the pm commands cannot run, so only a toast is shown and
-                        // the item is left unchanged.
-                        if (ShellUtils.checkRootPermission()) {
-                            if (current.isEnable())
-                                diasableApp(current);
-                            else
-                                enableApp(current);
-                        } else {
-                            Toast.makeText(context.getApplicationContext(),
-                                    R.string.sms_this_feature_requires,
-                                    Toast.LENGTH_SHORT).show();
-                        }
+                        // The root shell blocks, so it runs off the main thread. Without root the
+                        // pm commands cannot run, so only a toast is shown and the item is left
+                        // unchanged.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (ShellUtils.checkRootPermission()) {
+                                    if (current.isEnable())
+                                        diasableApp(current);
+                                    else
+                                        enableApp(current);
+                                } else {
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context.getApplicationContext(),
+                                                    R.string.sms_this_feature_requires,
+                                                    Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
+                            }
+                        }).start();
                     }
                 });
             }
         }
     }
 
-    private void diasableApp(AutoStartInfo item) {
+    private void diasableApp(final AutoStartInfo item) {
         // The receiver field may hold several component names joined by ';', and each becomes its
         // own "pm disable" command. For example, "a/.B;a/.C" gives two commands.
         String[] packageReceiverList = item.getPackageReceiver().toString()
                 .split(";");
         List<String> mSring = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
-            final String cmd = "pm disable " + packageReceiverList[j];
-            // quote '$' in inner class names for the shell
-            mSring.add(cmd.replace("$", "\"" + "$" + "\""));
+            // single-quote the name so the shell takes none of its characters as syntax
+            final String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
+            mSring.add(cmd);
         }
-        // Only a result of 0 counts as success. The flag and the rows change only then, so a
-        // failed command leaves the switch showing its old state.
-        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+        // Only a result of 0 counts as success. The flag and the rows change only then, on the
+        // main thread, so a failed command leaves the switch showing its old state.
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
                 true, true);
-        if (mCommandResult.result == 0) {
-            Toast.makeText(context.getApplicationContext(),
-                    item.getLabel() + "2131296338",
-                    Toast.LENGTH_SHORT).show();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCommandResult.result == 0) {
+                    Toast.makeText(context.getApplicationContext(),
+                            item.getLabel() + "2131296338",
+                            Toast.LENGTH_SHORT).show();
 
-            item.setEnable(false);
-            // Redraws every row so the switch picks up its new icon. Message 111 is sent after
-            // both a successful disable and a successful enable.
-            notifyDataSetChanged();
-            if (handler != null) {
-                handler.sendEmptyMessage(111);
+                    item.setEnable(false);
+                    // Redraws every row so the switch picks up its new icon. Message 111 is sent
+                    // after both a successful disable and a successful enable.
+                    notifyDataSetChanged();
+                    if (handler != null) {
+                        handler.sendEmptyMessage(111);
+                    }
+                } else {
+                    Toast.makeText(context.getApplicationContext(),
+                            item.getLabel() + "2131296336",
+                            Toast.LENGTH_SHORT).show();
+
+                }
             }
-        } else {
-            Toast.makeText(context.getApplicationContext(),
-                    item.getLabel() + "2131296336",
-                    Toast.LENGTH_SHORT).show();
-
-        }
+        });
     }
 
-    private void enableApp(AutoStartInfo item) {
+    private void enableApp(final AutoStartInfo item) {
         String[] packageReceiverList = item.getPackageReceiver().toString()
                 .split(";");
         List<String> mSring = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
-            // The split and the '$' quoting match diasableApp, so one entry is toggled both ways
+            // The split and the quoting match diasableApp, so one entry is toggled both ways
             // with the same component names.
-            final String cmd = "pm enable " + packageReceiverList[j];
-            mSring.add(cmd.replace("$", "\"" + "$" + "\""));
+            final String cmd = "pm enable " + ShellUtils.quote(packageReceiverList[j]);
+            mSring.add(cmd);
 
         }
-        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
                 true, true);
-        if (mCommandResult.result == 0) {
-            Toast.makeText(context.getApplicationContext(),
-                    item.getLabel() + "Turned on",
-                    Toast.LENGTH_SHORT).show();
-            item.setEnable(true);
-            notifyDataSetChanged();
-            if (handler != null) {
-                handler.sendEmptyMessage(111);
-            }
-        } else {
-            Toast.makeText(context.getApplicationContext(),
-                    item.getLabel() + "2131296335",
-                    Toast.LENGTH_SHORT).show();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCommandResult.result == 0) {
+                    Toast.makeText(context.getApplicationContext(),
+                            item.getLabel() + "Turned on",
+                            Toast.LENGTH_SHORT).show();
+                    item.setEnable(true);
+                    notifyDataSetChanged();
+                    if (handler != null) {
+                        handler.sendEmptyMessage(111);
+                    }
+                } else {
+                    Toast.makeText(context.getApplicationContext(),
+                            item.getLabel() + "2131296335",
+                            Toast.LENGTH_SHORT).show();
 
-        }
+                }
+            }
+        });
     }
 
     @Override

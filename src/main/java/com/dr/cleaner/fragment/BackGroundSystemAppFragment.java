@@ -92,8 +92,8 @@ public class BackGroundSystemAppFragment extends Fragment {
 
 
     /**
-     * Recounts the enabled entries into canDisableCom; call it after any change to the enabled
-     * flags.
+     * Recounts the enabled entries into canDisableCom and shows that count on the button; call it
+     * after any change to the enabled flags.
      */
     private void refeshButoom(){
         if(position == 0) {
@@ -103,6 +103,7 @@ public class BackGroundSystemAppFragment extends Fragment {
                     canDisableCom++;
                 }
             }
+            btnDisable.setText(context.getString(R.string.lbl_disable) + " " + canDisableCom + " " + context.getString(R.string.lbl_app));
         }
     }
 
@@ -111,8 +112,14 @@ public class BackGroundSystemAppFragment extends Fragment {
             btnDisable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RootUtil.preparezlsu(context);
-                    disableAPP();
+                    // The root shell blocks, so it runs off the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            RootUtil.preparezlsu(context);
+                            disableAPP();
+                        }
+                    }).start();
                 }
             });
     }
@@ -126,29 +133,33 @@ public class BackGroundSystemAppFragment extends Fragment {
                 String[] packageReceiverList = auto.getPackageReceiver().toString().split(";");
                 for (int j = 0; j < packageReceiverList.length; j++){
 
-                    String cmd = "pm disable " + packageReceiverList[j];
-                    // quote '$' of inner class names so the shell does not expand it
-                    cmd = cmd.replace("$","\"$\"");
+                    // single-quote the name so the shell takes none of its characters as syntax
+                    String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
                     mSring.add(cmd);
                 }
             }
         }
-        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
-        // Only a result of 0 counts as success, and only then are entries marked disabled and the
-        // list redrawn. Any other result leaves the flags unchanged and shows the root privileges
-        // toast.
-        if(mCommandResult.result == 0){
-            for (AutoStartInfo auto: autoStartInfoList) {
-                if (auto.isEnable()){
-                    auto.setEnable(false);
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
+        // On the main thread: only a result of 0 counts as success, and only then are entries
+        // marked disabled and the list redrawn. Any other result leaves the flags unchanged and
+        // shows the root privileges toast.
+        btnDisable.post(new Runnable() {
+            @Override
+            public void run() {
+                if(mCommandResult.result == 0){
+                    for (AutoStartInfo auto: autoStartInfoList) {
+                        if (auto.isEnable()){
+                            auto.setEnable(false);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    refeshButoom();
+                }
+                else{
+                    Toast.makeText(context,R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();
                 }
             }
-            adapter.notifyDataSetChanged();
-            refeshButoom();
-        }
-        else{
-            Toast.makeText(getActivity(),R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();
-        }
+        });
     }
 
     private void initLayout(View v) {

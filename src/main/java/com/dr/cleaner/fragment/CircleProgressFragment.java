@@ -95,8 +95,7 @@ public class CircleProgressFragment extends BaseFragment {
         // gauge receives only the int part.
         double percentRam = ((double) (tMem - aMem) / tMem) * 100.0;
         final double ramPercent = percentRam;
-        // After 50 ms the task repeats every 20 ms until onDestroy cancels it, and each run
-        // animates the gauge from 0 to the same value over 100 ms.
+        // After 50 ms the task runs once and animates the gauge from 0 to the value over 100 ms.
         timerRam.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -109,7 +108,7 @@ public class CircleProgressFragment extends BaseFragment {
                         }
                 );
             }
-        }, 50L, 20L);
+        }, 50L);
         SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo();
         SDCardInfo systemSpaceInfo = StorageUtil.getSystemSpaceInfo(context);
         long freeSpace;
@@ -138,7 +137,7 @@ public class CircleProgressFragment extends BaseFragment {
                 );
 
             }
-        }, 50L, 20L);
+        }, 50L);
 
     }
 
@@ -181,7 +180,7 @@ public class CircleProgressFragment extends BaseFragment {
     }
 
     private void getCpu(final int temperature) {
-        // Each broadcast replaces the previous gauge timer, so only one keeps animating.
+        // Each broadcast replaces the previous gauge timer, so only the latest value is animated.
         if(timerCPU != null){
             timerCPU.cancel();
             timerCPU = null;
@@ -200,7 +199,7 @@ public class CircleProgressFragment extends BaseFragment {
                 );
 
             }
-        }, 50L, 20L);
+        }, 50L);
 
     }
 }

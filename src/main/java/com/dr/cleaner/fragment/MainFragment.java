@@ -114,11 +114,12 @@ public class MainFragment extends BaseFragment implements CoreService.OnPeocessA
             public void onClick(View view) {
                 updateUI();
                 long killAppmemory = 0;
-                // Only entries marked checked add to the amount reported as cleared. The loop
-                // order does not affect the sum.
+                // Entries marked checked are killed and leave the list, and add to the amount
+                // reported as cleared. The loop runs backwards so removing an entry skips none.
                 for (int i = appProcessList.size() - 1; i >= 0; i--) {
                     if (appProcessList.get(i).checked) {
                         killAppmemory = killAppmemory + appProcessList.get(i).memory;
+                        coreService.killBackgroundProcesses(appProcessList.remove(i).processName);
                     }
                 }
                 // allMemory stays 0 until the first scan completes, so before that this always
@@ -167,7 +168,7 @@ public class MainFragment extends BaseFragment implements CoreService.OnPeocessA
     }
 
     private void updateUI() {
-        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getFragmentManager());
+        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -71,15 +71,19 @@ public class MoreAppFragment extends Fragment {
         ModelManager.getAppList(getActivity(), VolleyController.getInstance().getRequestQueue(), new ModelManagerListenerVolley() {
             @Override
             public void onError() {
-                Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                // Once the user has left the screen there is no activity to show it in.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onSuccess(Object json) {
                 JSONObject jsonResult = (JSONObject) json;
-                // A null result is ignored. A null or empty parsed list also leaves any adapter
-                // already on the RecyclerView unchanged.
-                if (json != null) {
+                // A null result, or one that comes after the user has left the screen, is ignored.
+                // A null or empty parsed list also leaves any adapter already on the RecyclerView
+                // unchanged.
+                if (json != null && isAdded()) {
                     moreAppList = ParserUtility.parseList(jsonResult);
                     if (moreAppList != null && moreAppList.size() > 0) {
                         adapter = new MoreAppAdapter(moreAppList, getActivity());

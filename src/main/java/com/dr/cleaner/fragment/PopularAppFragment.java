@@ -89,7 +89,8 @@ public class PopularAppFragment extends Fragment {
         }
         // position is never assigned in this class, so it holds 0 and this branch runs.
         if (position == 0) {
-            // The label counts every listed non-system app, whether enabled or not.
+            // The label counts every listed non-system app until refeshButoom counts the enabled
+            // ones.
             btnDisable.setText(getString(R.string.lbl_disable) + " " + autoStartInfoList.size() + " " + getString(R.string.lbl_app));
             adapter = new BackGroundAdapter(autoStartInfoList, context,handler);
             rvApp.setAdapter(adapter);
@@ -100,8 +101,7 @@ public class PopularAppFragment extends Fragment {
         }
     }
     /**
-     * Only canDisableCom is recalculated here. The button text keeps the value written in
-     * fillData.
+     * Recounts the enabled entries into canDisableCom and shows that count on the button.
      */
     private void refeshButoom(){
         if (position == 0) {
@@ -111,6 +111,7 @@ public class PopularAppFragment extends Fragment {
                     canDisableCom++;
                 }
             }
+            btnDisable.setText(context.getString(R.string.lbl_disable) + " " + canDisableCom + " " + context.getString(R.string.lbl_app));
         }
 
     }
@@ -121,9 +122,14 @@ public class PopularAppFragment extends Fragment {
         btnDisable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RootUtil.preparezlsu(context);
-                disableAPP();
-
+                // The root shell blocks, so it runs off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        RootUtil.preparezlsu(context);
+                        disableAPP();
+                    }
+                }).start();
             }
         });
     }
@@ -133,32 +139,37 @@ public class PopularAppFragment extends Fragment {
         for (AutoStartInfo auto : autoStartInfoList) {
             if (auto.isEnable()) {
                 // getPackageReceiver holds ';'-separated entries, and each one becomes its own
-                // command. For example, "a/.B;a/.C$D" gives "pm disable a/.B" and "pm disable
-                // a/.C"$"D".
+                // command. For example, "a/.B;a/.C$D" gives "pm disable 'a/.B'" and "pm disable
+                // 'a/.C$D'".
                 String[] packageReceiverList = (auto.getPackageReceiver().toString()).split(";");
                 for (int j = 0; j < packageReceiverList.length; j++) {
-                    String cmd = "pm disable " + packageReceiverList[j];
-                    // quote '$' so the shell does not expand inner class names
-                    cmd = cmd.replace("$", "\"$\"");
+                    // single-quote the name so the shell takes none of its characters as syntax
+                    String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
                     mSring.add(cmd);
                 }
             }
         }
-        // All commands run in one root shell call. A result of 0 marks every enabled entry
-        // disabled at once. Any other result changes no entry and asks for root privileges.
-        ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
-        if (mCommandResult.result == 0) {
-           for(AutoStartInfo auto :autoStartInfoList){
-               if(auto.isEnable()){
-                   auto.setEnable(false);
-               }
-           }
-            adapter.notifyDataSetChanged();
-            refeshButoom();
+        // All commands run in one root shell call. On the main thread, a result of 0 marks every
+        // enabled entry disabled at once; any other result changes no entry and asks for root
+        // privileges.
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCommandResult.result == 0) {
+                   for(AutoStartInfo auto :autoStartInfoList){
+                       if(auto.isEnable()){
+                           auto.setEnable(false);
+                       }
+                   }
+                    adapter.notifyDataSetChanged();
+                    refeshButoom();
 
-        } else {
-            Toast.makeText(getActivity(), R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();
-        }
+                } else {
+                    Toast.makeText(context, R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
 
     }
 

@@ -71,7 +71,7 @@ public class NotificationUltil {
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 // Send the notification. this will immediately display the notification icon in the notification bar
-        mNotificationManager.notify(1, builder.build());
+        mNotificationManager.notify(1, notification);
     }
 
 
@@ -115,7 +115,7 @@ public class NotificationUltil {
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 // Send the notification. this will immediately display the notification icon in the notification bar
-        mNotificationManager.notify(3, builder.build());
+        mNotificationManager.notify(3, notification);
     }
 
     /**
@@ -132,6 +132,8 @@ public class NotificationUltil {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
         }

@@ -65,6 +65,14 @@ public class ShellUtils {
         }
     }
 
+    /**
+     * Puts s in single quotes for the shell, so that it stays one word whatever it holds, e.g.
+     * a/.C$D gives 'a/.C$D' and it's gives 'it'\''s'.
+     */
+    public static String quote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
+    }
+
     private static String read(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder sb = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.dr.cleaner.activity;
 
+import static io.melvatro.sdk.ServerRule.idleAWhile;
+import static io.melvatro.sdk.ServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,20 +110,24 @@ public class AutoStartTest {
         Fragment userPage = page(activity, PopularAppFragment.class);
 
         userPage.getView().findViewById(R.id.btnDisable).performClick();
+        // the root shell answers off the main thread
+        AutoStartInfo weather = find(items(userPage), "Weather");
+        assertTrue(weather.isEnable());
+        idleUntil(() -> !weather.isEnable());
 
         List<String> state = Files.readAllLines(pmState(user).toPath());
         assertTrue(state.contains("com.w.BootReceiver disabled"));
         assertTrue(state.contains("com.w.Sync$OnBoot disabled"));
-        assertFalse(find(items(userPage), "Weather").isEnable());
         assertTrue(find(items(page(activity, BackGroundSystemAppFragment.class)), "Clock").isEnable());
 
         // nothing left to disable: no command runs, which is no root failure
         userPage.getView().findViewById(R.id.btnDisable).performClick();
+        idleAWhile();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void failingPmLeavesEveryEntryAsItWas() {
+    public void failingPmLeavesEveryEntryAsItWas() throws Exception {
         // pm cannot keep Weather's state, so it fails; Zoom's pm, run after, succeeds
         assertTrue(pmState(user).mkdirs());
         install(zoom, "Zoom", 0, "com.z.Boot");
@@ -129,6 +135,7 @@ public class AutoStartTest {
         Fragment userPage = page(activity, PopularAppFragment.class);
 
         userPage.getView().findViewById(R.id.btnDisable).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         for (AutoStartInfo info : items(userPage)) {
             assertTrue(info.getLabel(), info.isEnable());
@@ -144,13 +151,14 @@ public class AutoStartTest {
         AutoStartInfo weather = find(items(userPage), "Weather");
 
         FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
-        assertFalse(weather.isEnable());
+        assertTrue(weather.isEnable());
+        idleUntil(() -> !weather.isEnable());
         assertTrue(Files.readAllLines(pmState(user).toPath()).contains("com.w.Sync$OnBoot disabled"));
         assertEquals(R.drawable.icon_action_common_off, shadowOf(
                 FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).getBackground()).getCreatedFromResId());
 
         FromHome.row(rvApp, "Weather").findViewById(R.id.disable_switch).performClick();
-        assertTrue(weather.isEnable());
+        idleUntil(weather::isEnable);
         assertTrue(Files.readAllLines(pmState(user).toPath()).contains("com.w.Sync$OnBoot enabled"));
     }
 

@@ -107,6 +107,10 @@ public class HomeTest {
         assertEquals(75f, ram.getCurrentValue(), 0.5f);
         assertEquals(80f, storage.getCurrentValue(), 0.5f);
         assertEquals(31f, battery.getCurrentValue(), 0.5f);
+        // each gauge is set once: nothing goes on posting to the main thread
+        ServerRule.idleAWhile();
+        Thread.sleep(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         AdsFragment ads = (AdsFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
@@ -130,6 +134,7 @@ public class HomeTest {
         MainActivity activity = home();
         activity.findViewById(R.id.btnClean).performClick();
         assertEquals("100.0 MB memory cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.mail", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         activity.findViewById(R.id.btnClean).performClick();
         assertEquals(app.getString(R.string.sms_you_remove_all_excess_capacity_of_memory), ShadowToast.getTextOfLatestToast());
     }

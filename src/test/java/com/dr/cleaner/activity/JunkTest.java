@@ -99,6 +99,17 @@ public class JunkTest {
     }
 
     @Test
+    public void quickActionCleansWhatTheScanFoundAndCloses() {
+        CleanJunkActivity activity = Robolectric.buildActivity(CleanJunkActivity.class,
+                new Intent(app, CleanJunkActivity.class).putExtra("action", "quick")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        runBackground();
+
+        assertEquals(0, NotificationUltil.getDirSize(cacheDir("com.example.maps")));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void rowOpensThatAppsDetailsScreen() {
         CleanJunkActivity activity = scannedActivity();
 

@@ -1,7 +1,9 @@
 package com.dr.cleaner.fragment;
 
+import static io.melvatro.sdk.ServerRule.idleAWhile;
 import static io.melvatro.sdk.ServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,6 +70,18 @@ public class MoreAppsTest {
         server.down();
         openMoreApps();
         idleUntil(() -> ShadowToast.showedToast("Error"));
+    }
+
+    @Test
+    public void answerAfterLeavingIsIgnored() throws Exception {
+        server.down();
+        new RunningApps();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_more_app);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idleAWhile();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static String text(RecyclerView.ViewHolder row, int id) {
