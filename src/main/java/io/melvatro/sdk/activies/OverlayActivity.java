@@ -48,9 +48,9 @@ public class OverlayActivity extends Activity{
         final String link = Prefs.with(this).read("ad_link");
         String big_image = Prefs.with(this).read("ad_big_image");
         String icon = Prefs.with(this).read("ad_icon");
-        // Integer.valueOf throws NumberFormatException unless the stored ad_id is a decimal
-        // integer.
-        int id = Integer.valueOf(Prefs.with(this).read("ad_id"));
+        // With no ad stored ad_id reads as 0; Integer.valueOf throws NumberFormatException on any
+        // other stored value that is not a decimal integer.
+        int id = Integer.valueOf(Prefs.with(this).read("ad_id", "0"));
         String download = Prefs.with(this).read("ad_download");
         nMgr.cancel(id);
         System.out.println("---------------------------------------");

@@ -2,6 +2,7 @@ package io.melvatro.sdk.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -67,6 +68,17 @@ public class PushTest {
         OverlayActivity overlay = tap(push("big", "file:///nonexistent/big.png"));
         overlay.findViewById(R.id.clickbaner).performClick();
         assertEquals(LINK, shadowOf(overlay).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pushWithoutTypeOrActiveStillArrives() {
+        assertNull(push("fullscreen", null));
+        assertEquals("Notes", push(null, null).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void overlayWithNoAdStoredFinishes() {
+        assertTrue(Robolectric.buildActivity(OverlayActivity.class).setup().get().isFinishing());
     }
 
     @Test
