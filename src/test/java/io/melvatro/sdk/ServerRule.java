@@ -41,6 +41,11 @@ public class ServerRule extends ExternalResource {
         server = null;
     }
 
+    /** Starts a new server on another free port; the app's requests go there from now on. */
+    public void up() throws Exception {
+        before();
+    }
+
     /** The server's own answer at a path, to compare the screens with. */
     public JSONObject get(String path) throws Exception {
         try (InputStream in = new URL(server.url() + path).openStream()) {

@@ -33,14 +33,16 @@ public class StoreActivity extends AppCompatActivity {
         GridLayoutManager gridLayout;
         Integer page = 1;
         boolean isLoading = false;
+        // Set once a page comes back empty or 404: there are no more pages to request.
+        boolean lastPage = false;
         JSONArray mang;
         int lastview=0;
         int ydy=12;
         /**
-         * Static, but reset to empty on each onCreate, so pages from an earlier instance are
-         * dropped.
+         * Each instance has its own list, so a page that comes back to an earlier instance is not
+         * added to a later one.
          */
-        static ArrayList<AppModel> listitems;
+        ArrayList<AppModel> listitems;
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
@@ -64,10 +66,9 @@ public class StoreActivity extends AppCompatActivity {
                                 gridLayout.findFirstVisibleItemPosition();
                                 int lastVisibleItemCount = gridLayout.findLastVisibleItemPosition();
                                 lastview = lastVisibleItemCount;
-                                        // isLoading is set in loaddata and cleared only in the
-                                        // success listener. After a network error it stays true
-                                        // and no further pages are requested.
-                                        if (isLoading || total <=0) return;
+                                        // isLoading is set in loaddata and cleared when the answer
+                                        // comes, whether a page or an error.
+                                        if (isLoading || lastPage || total <=0) return;
                                         // Reached the last item: load the next page
                                         if (total-1==lastVisibleItemCount){
                                                 Toast.makeText(StoreActivity.this, "Loading....", Toast.LENGTH_SHORT).show();
@@ -96,6 +97,7 @@ public class StoreActivity extends AppCompatActivity {
                                                 // item also stops the loop there, leaving earlier
                                                 // items in the list but not yet shown.
                                                 mang = root.getJSONArray("data");
+                                                lastPage = mang.length()==0;
                                                 System.out.println("mang:"+mang);
                                                 for (int i = 0; i < mang.length(); i++) {
                                                         JSONObject son = mang.getJSONObject(i);
@@ -119,6 +121,15 @@ public class StoreActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                        isLoading=false;
+                                        // A 404 is the page past the last one. After any other
+                                        // error the next scroll to the end asks this page again.
+                                        if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
+                                                lastPage=true;
+                                        } else {
+                                                page--;
+                                                Toast.makeText(StoreActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                                        }
                                 }
                         });
                 VolleyController.getInstance().addToRequestQueue(jsonObjReq);

@@ -81,6 +81,29 @@ public class StoreTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
+    // A failed page is asked again on the next scroll to the end; the 404 past the last page ends the feed.
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void failedPageIsAskedAgainAndTheFeedEndsAtThe404() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> grid.getAdapter() != null);
+        ServerRule.idleAWhile();
+        server.down();
+        grid.scrollToPosition(StubServer.PAGE_SIZE - 1);
+        idleUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        server.up();
+        for (int i = 0; i < 2; i++) {
+            grid.scrollToPosition(0);
+            ServerRule.idleAWhile();
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            idleUntil(() -> grid.getAdapter().getItemCount() == 16);
+            ServerRule.idleAWhile();
+        }
+        // "Loading...." for page 2, "Error", "Loading...." for page 2 again, then for page 3
+        assertEquals(4, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void serverDownLeavesTheGridEmpty() throws Exception {
         server.down();
