@@ -57,4 +57,12 @@ public class RamWarningTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(notifications).getNotification(113));
     }
+
+    @Test
+    public void destroyedServiceStopsWatching() {
+        memory(2048, 400);
+        Robolectric.buildService(RunService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(notifications).getNotification(113));
+    }
 }
