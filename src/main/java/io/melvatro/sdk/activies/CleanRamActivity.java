@@ -50,10 +50,9 @@ public class CleanRamActivity extends Activity implements CoreService.OnPeocessA
     List<ApplicationInfo> packages;
     ArrayList<String> listapp;
     /**
-     * Static and only ever incremented, so the position carries over into later instances of this
-     * activity.
+     * Only ever incremented; each instance starts again from the first package.
      */
-    static int i=-1;
+    int i=-1;
     /**
      * Static, so it is bound to the looper of the thread that first loads this class.
      */
@@ -210,5 +209,13 @@ public class CleanRamActivity extends Activity implements CoreService.OnPeocessA
     public void onCleanCompleted(Context context, long cacheSize) {
         // The only place allMemory is set; both result paths read it whenever they run.
         allMemory=cacheSize;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(listappbackground);
+        handler.removeCallbacks(noapp);
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 }

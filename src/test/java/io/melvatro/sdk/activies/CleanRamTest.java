@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,5 +67,10 @@ public class CleanRamTest {
         // More than ten installed packages: the name ticker ran, and no size came back.
         String freed = activity.getString(R.string.cleansuccess).replace("%s", "(2[0-9]|30) MB");
         assertTrue(status.getText().toString(), status.getText().toString().matches(freed));
+
+        // A second opening runs the name ticker again instead of showing the result at once.
+        TextView again = Robolectric.buildActivity(CleanRamActivity.class).create().get().findViewById(R.id.tvPackagename);
+        for (int k = 0; k < 1000 && again.getText().length() == 0; k++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNotNull(app.getPackageManager().getApplicationInfo(again.getText().toString(), 0));
     }
 }
