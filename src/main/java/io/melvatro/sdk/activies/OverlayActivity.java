@@ -26,9 +26,9 @@ import io.melvatro.sdk.R;
 public class OverlayActivity extends Activity{
 
     /**
-     * Static, so it holds the frame of whichever instance last ran getData.
+     * The frame this instance's getData last filled.
      */
-    private static FrameLayout frmAds = null;
+    private FrameLayout frmAds = null;
 
 
     @Override
