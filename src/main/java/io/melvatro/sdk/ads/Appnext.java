@@ -371,8 +371,8 @@ public class Appnext {
                     JSONArray items = obj.getJSONArray("apps");
 
                     Random r = new Random();
-                    // An empty "apps" array throws IllegalArgumentException here, which is not a
-                    // JSONException.
+                    // An empty "apps" array throws IllegalArgumentException here; it is caught below
+                    // with the JSON errors, and nothing is posted.
                     int randItem = r.nextInt(items.length());
 
                     JSONObject item = (JSONObject) items.get(randItem);
@@ -410,7 +410,7 @@ public class Appnext {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
