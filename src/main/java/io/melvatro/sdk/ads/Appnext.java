@@ -19,13 +19,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import es.dmoral.prefs.Prefs;
 
 import io.melvatro.sdk.R;
+import io.melvatro.sdk.VolleyController;
 import io.melvatro.sdk.models.AdModel;
 import io.melvatro.sdk.models.PushModel;
 import io.melvatro.sdk.utils.AppUtil;
@@ -208,8 +208,8 @@ public class Appnext {
 
             });
 
-            // Add the request to the RequestQueue.
-            Volley.newRequestQueue(context).add(strreq);
+            // Add the request to the app's one RequestQueue.
+            VolleyController.getInstance().addToRequestQueue(strreq);
         }
     }
 
@@ -350,8 +350,8 @@ public class Appnext {
 
             });
 
-            // Add the request to the RequestQueue.
-            Volley.newRequestQueue(context).add(strreq);
+            // Add the request to the app's one RequestQueue.
+            VolleyController.getInstance().addToRequestQueue(strreq);
         }
     }
 
@@ -422,7 +422,7 @@ public class Appnext {
 
         });
 
-        // Add the request to the RequestQueue.
-        Volley.newRequestQueue(context).add(strreq);
+        // Add the request to the app's one RequestQueue.
+        VolleyController.getInstance().addToRequestQueue(strreq);
     }
 }

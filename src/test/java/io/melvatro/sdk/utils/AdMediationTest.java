@@ -12,10 +12,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import es.dmoral.prefs.Prefs;
 
 import io.melvatro.sdk.R;
+import io.melvatro.sdk.VolleyController;
+import io.melvatro.sdk.ads.Appnext;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Before;
@@ -62,6 +68,32 @@ public class AdMediationTest {
         AdUtil.getAdvertiseFullScreen(app);
         // Monad answers at once, without the networks' posted failures.
         assertEquals(1, windows().size());
+    }
+
+    @Test
+    public void appnextWithNoAppsIsAnsweredOnTheAppsQueue() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = "{\"apps\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        Appnext appnext = new Appnext(app);
+        Field uri = Appnext.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        uri.set(appnext, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        // Answered on the app's one queue (the listener sees it), and an empty list posts nothing.
+        final int[] finished = {0};
+        VolleyController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished[0]++);
+        try {
+            appnext.showNotification();
+            idleUntil(() -> finished[0] == 1);
+        } finally {
+            VolleyController.getInstance().getRequestQueue().stop();
+            http.stop(0);
+        }
     }
 
     @Test
