@@ -21,8 +21,8 @@ public class AdUtil {
     /**
      * Picks one network at random from the JSON array under "fullrate", so repeating a name raises
      * its share: ["admob","admob","facebook"] gives admob two draws in three. If the key is
-     * missing or is not valid JSON, the value of "active" is kept, which itself falls back to
-     * "admob".
+     * missing, is not valid JSON or is an empty array (nothing to draw), the value of "active" is
+     * kept, which itself falls back to "admob".
      */
     public static void getAdvertiseFullScreen(Context mContext) {
         String defaultAds = Prefs.with(mContext).read("active", "admob");
@@ -38,7 +38,7 @@ public class AdUtil {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -95,7 +95,7 @@ public class AdUtil {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -139,8 +139,8 @@ public class AdUtil {
     }
 
     /**
-     * Draws from "nativerate"; when that is unusable, the fallback default here is "facebook", not
-     * "admob".
+     * Draws from "nativerate"; when that is unusable or empty, the fallback default here is
+     * "facebook", not "admob".
      */
     public static void getNative(Context mContext, LinearLayout layout) {
 
@@ -157,7 +157,7 @@ public class AdUtil {
             System.out.println("native ads: " + defaultAds);
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -71,6 +71,19 @@ public class AdMediationTest {
     }
 
     @Test
+    public void emptyRateListsFallBackToActive() {
+        Prefs.with(app).write("active", "monad");
+        for (String rate : new String[]{"fullrate", "bannerrate", "nativerate"}) Prefs.with(app).write(rate, "[]");
+        LinearLayout banner = new LinearLayout(app), nativeAd = new LinearLayout(app);
+        AdUtil.getAdvertiseFullScreen(app);
+        AdUtil.getBanner(app, banner, true);
+        AdUtil.getNative(app, nativeAd);
+        assertEquals(1, windows().size());
+        assertEquals(1, banner.getChildCount());
+        assertEquals(1, nativeAd.getChildCount());
+    }
+
+    @Test
     public void appnextWithNoAppsIsAnsweredOnTheAppsQueue() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
