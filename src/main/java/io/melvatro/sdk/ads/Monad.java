@@ -2,6 +2,8 @@ package io.melvatro.sdk.ads;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -92,10 +94,13 @@ public class Monad {
             LayoutInflater inflater = LayoutInflater.from(context);
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // The window fills the screen and is translucent. FLAG_NOT_FOCUSABLE lets key input go
-            // to the window beneath.
+            // to the window beneath. Android times toast windows out and makes them untouchable, so
+            // from Oreo an app that may draw overlays takes an overlay window (without that
+            // permission addView would throw for it).
             WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_TOAST,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Settings.canDrawOverlays(context)
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             );

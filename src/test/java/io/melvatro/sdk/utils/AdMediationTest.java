@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +52,12 @@ public class AdMediationTest {
 
     @Test
     public void fullScreenChainEndsInTheHouseAdWithReferrer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
         AdUtil.getAdvertiseFullScreen(app);
         idleUntil(() -> !windows().isEmpty());
         View ad = windows().get(0);
+        // A toast window would be timed out and untouchable.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) ad.getLayoutParams()).type);
         assertEquals("Notes", ((TextView) ad.findViewById(R.id.txtTitle)).getText().toString());
         ad.findViewById(R.id.lnContainer).performClick();
         assertEquals("https://example.com/details?id=com.example.notes&referrer=app%3Dcom.dr.cleaner%26country%3DUS",
