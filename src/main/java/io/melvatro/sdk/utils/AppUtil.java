@@ -51,12 +51,18 @@ public class AppUtil {
         String updateUrl;
 
         EasyAppMod app = new EasyAppMod(context);
-        // Versions are compared as integers with the dots removed: "1.2.3" becomes 123.
-        appver = Integer.parseInt(app.getAppVersion().replace(".", ""));
+        // Versions are compared part by part as integers, a missing part counting as 0; the first
+        // part that differs decides, so "2.0" is newer than "1.0.9" and "1.0.10" than "1.0.9".
+        String[] appParts = app.getAppVersion().split("\\.");
 
         // An empty stored server version skips the check; a non-empty one must be a dotted number.
         if (Prefs.with(context).read("version").toString().length() > 0) {
-            server_version = Integer.parseInt(Prefs.with(context).read("version").replace(".", ""));
+            String[] serverParts = Prefs.with(context).read("version").split("\\.");
+            appver = server_version = 0;
+            for (int i = 0; appver == server_version && i < Math.max(appParts.length, serverParts.length); i++) {
+                appver = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
+                server_version = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+            }
 
             if (server_version > appver) {
                 updateUrl = Prefs.with(context).read("update_url");

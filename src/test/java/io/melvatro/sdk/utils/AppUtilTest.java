@@ -2,6 +2,7 @@ package io.melvatro.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,11 @@ public class AppUtilTest {
     public void sameVersionAsksNothing() {
         // The app is 1.0.9.
         assertNull(updateDialogFor("1.0.9"));
+    }
+
+    @Test
+    public void majorBumpWithFewerPartsIsNewer() {
+        assertNotNull(updateDialogFor("2.0"));
     }
 
     @Test
