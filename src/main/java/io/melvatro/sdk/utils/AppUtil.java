@@ -272,26 +272,27 @@ public class AppUtil {
     }
 
     /**
-     * Starts fetching the advertising identifier in the background and returns
-     * whatever has been fetched so far, which is usually null.
+     * Starts fetching the advertising identifier in the background, where it is stored under
+     * "advertising_id", and returns the one stored by an earlier fetch. Play services connects
+     * through the main thread, which the callers run on, so the fetch cannot be waited for here;
+     * the first call of all returns null.
      *
      * @param mContext Instance of context
      * @return advertising identifier, or null
      */
     public static String getAvertisingID(final Context mContext) {
-        final String[] adId = {null};
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                    adId[0] = (adInfo != null)?adInfo.getId():null;
+                    Prefs.with(mContext).write("advertising_id", (adInfo != null)?adInfo.getId():null);
                 } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     // Unrecoverable error connecting to Google Play services (e.g.,
                     // the old version of the service doesn't support getting AdvertisingId).
                 }
             }
         });
-        return adId[0];
+        return Prefs.with(mContext).read("advertising_id", null);
     }
 }
