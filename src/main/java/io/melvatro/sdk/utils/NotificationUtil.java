@@ -70,9 +70,9 @@ public class NotificationUtil {
             if (item.getType().equals("big")) intent.putExtra("button", item.getButton());
 
             // Request codes 0 and 1 keep the notification tap and the layout tap as two separate
-            // pending intents.
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
-            remoteViews.setOnClickPendingIntent(R.id.layoutAds, PendingIntent.getActivity(mContext, 1, intent, 0));
+            // pending intents; FLAG_UPDATE_CURRENT puts this ad's extras in them, not an earlier ad's.
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.layoutAds, PendingIntent.getActivity(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // Ongoing and not auto-cancelled, so the notification stays until it is cancelled by
             // its id.

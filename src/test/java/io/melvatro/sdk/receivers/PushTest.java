@@ -70,6 +70,17 @@ public class PushTest {
     }
 
     @Test
+    public void aLaterAdsTapCarriesItsOwnData() {
+        push("normal", null);
+        PushModel item = new PushModel();
+        item.setTitle("Torch");
+        item.setType("normal");
+        item.setId("9");
+        NotificationUtil.displayNotification(app, item);
+        assertEquals("Torch", shadowOf(shadowOf(notifications).getNotification(9).contentIntent).getSavedIntent().getStringExtra("title"));
+    }
+
+    @Test
     public void disabledNotificationsShowNothing() {
         Prefs.with(app).write("disable_notification", "true");
         assertNull(push("normal", null));
