@@ -119,7 +119,7 @@ public class NotificationUtil {
 
             else {
                 // Picasso loads the 120x120 icon asynchronously, so the callback may run after the
-                // notification below has been posted.
+                // notification below has been posted; it posts it again with the icon.
                 Picasso.with(mContext)
                         .load(item.getIcon())
                         .centerCrop()
@@ -130,6 +130,9 @@ public class NotificationUtil {
                                 System.out.println("loaded bitmap");
                                 builder.setLargeIcon(bitmap);
                                 remoteViews.setImageViewBitmap(R.id.imgIcon, bitmap);
+                                Notification withIcon = builder.build();
+                                withIcon.flags |= Notification.FLAG_INSISTENT;
+                                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(Integer.parseInt(item.getId()), withIcon);
                             }
 
                             @Override
@@ -157,7 +160,7 @@ public class NotificationUtil {
             notification.flags |= Notification.FLAG_INSISTENT;
 
             NotificationManager notificationmanager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(Integer.parseInt(item.getId()), builder.build());
+            notificationmanager.notify(Integer.parseInt(item.getId()), notification);
         }
     }
 
@@ -190,9 +193,10 @@ public class NotificationUtil {
      * error or when the data is not a decodable image.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -201,6 +205,9 @@ public class NotificationUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Closes the stream and releases the connection, on success or error.
+            if (connection != null) connection.disconnect();
         }
 
     }
