@@ -62,7 +62,8 @@ public class Monad {
             int randItem = r.nextInt(items.length());
             adItem = new AdModel();
             // getString throws when a key is absent. Fields set before that key are kept, the rest
-            // stay unset, and adItem remains non-null.
+            // stay unset, and adItem remains non-null. Only "download" is optional: without it the
+            // count reads "10,000".
             try {
                 JSONObject item = new JSONObject(items.get(randItem).toString());
                 adItem.setTitle(item.getString("title"));
@@ -72,7 +73,7 @@ public class Monad {
                 adItem.setLink(item.getString("link"));
                 adItem.setMediumImage(item.getString("medium"));
                 adItem.setStyle(item.getString("style"));
-                if (item.getString("download") != null) {
+                if (item.has("download")) {
                     adItem.setDownload(item.getString("download"));
                 } else {
                     adItem.setDownload("10,000");
