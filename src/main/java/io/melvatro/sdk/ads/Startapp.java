@@ -206,9 +206,10 @@ public class Startapp {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
-                // This also runs after a caught binding error, adding the view as far as it was
-                // set up. Only the empty-title return skips it.
+                // A caught binding error returns above, so only a fully bound view is added. The
+                // empty-title return skips it too.
                 nativeAdContainer.addView(adView);
             }
 
