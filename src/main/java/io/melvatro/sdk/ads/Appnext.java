@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,13 +21,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import es.dmoral.prefs.Prefs;
 
 import io.melvatro.sdk.R;
+import io.melvatro.sdk.VolleyController;
 import io.melvatro.sdk.models.AdModel;
 import io.melvatro.sdk.models.PushModel;
 import io.melvatro.sdk.utils.AppUtil;
@@ -124,10 +126,13 @@ public class Appnext {
 
                         LayoutInflater inflater = LayoutInflater.from(context);
                         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                        // Toast windows are timed out and untouchable, so from Oreo an app that
+                        // may draw overlays takes an overlay window, as Monad does.
                         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                                 WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.MATCH_PARENT,
-                                WindowManager.LayoutParams.TYPE_TOAST,
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Settings.canDrawOverlays(context)
+                                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST,
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                                 PixelFormat.TRANSLUCENT);
 
@@ -208,8 +213,8 @@ public class Appnext {
 
             });
 
-            // Add the request to the RequestQueue.
-            Volley.newRequestQueue(context).add(strreq);
+            // Add the request to the app's one RequestQueue.
+            VolleyController.getInstance().addToRequestQueue(strreq);
         }
     }
 
@@ -350,8 +355,8 @@ public class Appnext {
 
             });
 
-            // Add the request to the RequestQueue.
-            Volley.newRequestQueue(context).add(strreq);
+            // Add the request to the app's one RequestQueue.
+            VolleyController.getInstance().addToRequestQueue(strreq);
         }
     }
 
@@ -371,8 +376,8 @@ public class Appnext {
                     JSONArray items = obj.getJSONArray("apps");
 
                     Random r = new Random();
-                    // An empty "apps" array throws IllegalArgumentException here, which is not a
-                    // JSONException.
+                    // An empty "apps" array throws IllegalArgumentException here; it is caught below
+                    // with the JSON errors, and nothing is posted.
                     int randItem = r.nextInt(items.length());
 
                     JSONObject item = (JSONObject) items.get(randItem);
@@ -410,7 +415,7 @@ public class Appnext {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -422,7 +427,7 @@ public class Appnext {
 
         });
 
-        // Add the request to the RequestQueue.
-        Volley.newRequestQueue(context).add(strreq);
+        // Add the request to the app's one RequestQueue.
+        VolleyController.getInstance().addToRequestQueue(strreq);
     }
 }

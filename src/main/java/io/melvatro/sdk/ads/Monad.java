@@ -2,6 +2,8 @@ package io.melvatro.sdk.ads;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,7 +62,8 @@ public class Monad {
             int randItem = r.nextInt(items.length());
             adItem = new AdModel();
             // getString throws when a key is absent. Fields set before that key are kept, the rest
-            // stay unset, and adItem remains non-null.
+            // stay unset, and adItem remains non-null. Only "download" is optional: without it the
+            // count reads "10,000".
             try {
                 JSONObject item = new JSONObject(items.get(randItem).toString());
                 adItem.setTitle(item.getString("title"));
@@ -70,7 +73,7 @@ public class Monad {
                 adItem.setLink(item.getString("link"));
                 adItem.setMediumImage(item.getString("medium"));
                 adItem.setStyle(item.getString("style"));
-                if (item.getString("download") != null) {
+                if (item.has("download")) {
                     adItem.setDownload(item.getString("download"));
                 } else {
                     adItem.setDownload("10,000");
@@ -92,10 +95,13 @@ public class Monad {
             LayoutInflater inflater = LayoutInflater.from(context);
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // The window fills the screen and is translucent. FLAG_NOT_FOCUSABLE lets key input go
-            // to the window beneath.
+            // to the window beneath. Android times toast windows out and makes them untouchable, so
+            // from Oreo an app that may draw overlays takes an overlay window (without that
+            // permission addView would throw for it).
             WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_TOAST,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Settings.canDrawOverlays(context)
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             );

@@ -51,12 +51,18 @@ public class AppUtil {
         String updateUrl;
 
         EasyAppMod app = new EasyAppMod(context);
-        // Versions are compared as integers with the dots removed: "1.2.3" becomes 123.
-        appver = Integer.parseInt(app.getAppVersion().replace(".", ""));
+        // Versions are compared part by part as integers, a missing part counting as 0; the first
+        // part that differs decides, so "2.0" is newer than "1.0.9" and "1.0.10" than "1.0.9".
+        String[] appParts = app.getAppVersion().split("\\.");
 
         // An empty stored server version skips the check; a non-empty one must be a dotted number.
         if (Prefs.with(context).read("version").toString().length() > 0) {
-            server_version = Integer.parseInt(Prefs.with(context).read("version").replace(".", ""));
+            String[] serverParts = Prefs.with(context).read("version").split("\\.");
+            appver = server_version = 0;
+            for (int i = 0; appver == server_version && i < Math.max(appParts.length, serverParts.length); i++) {
+                appver = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
+                server_version = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+            }
 
             if (server_version > appver) {
                 updateUrl = Prefs.with(context).read("update_url");
@@ -266,26 +272,27 @@ public class AppUtil {
     }
 
     /**
-     * Starts fetching the advertising identifier in the background and returns
-     * whatever has been fetched so far, which is usually null.
+     * Starts fetching the advertising identifier in the background, where it is stored under
+     * "advertising_id", and returns the one stored by an earlier fetch. Play services connects
+     * through the main thread, which the callers run on, so the fetch cannot be waited for here;
+     * the first call of all returns null.
      *
      * @param mContext Instance of context
      * @return advertising identifier, or null
      */
     public static String getAvertisingID(final Context mContext) {
-        final String[] adId = {null};
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                    adId[0] = (adInfo != null)?adInfo.getId():null;
+                    Prefs.with(mContext).write("advertising_id", (adInfo != null)?adInfo.getId():null);
                 } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     // Unrecoverable error connecting to Google Play services (e.g.,
                     // the old version of the service doesn't support getting AdvertisingId).
                 }
             }
         });
-        return adId[0];
+        return Prefs.with(mContext).read("advertising_id", null);
     }
 }
