@@ -124,18 +124,20 @@ public class NotificationUltil {
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
-            input.close();
-            connection.disconnect();
 
         } catch (IOException e) {
+        } finally {
+            // Closes the stream and releases the connection, on success or error.
+            if (connection != null) connection.disconnect();
         }
         return myBitmap;
     }
