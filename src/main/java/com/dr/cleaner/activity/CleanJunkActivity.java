@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.dr.cleaner.R;
 import com.dr.cleaner.adapter.RublishMemoryAdapter;
 import com.dr.cleaner.admobnavite.AdmobNaviteAdapter;
+import com.dr.cleaner.config.Constant;
 import com.dr.cleaner.object.CacheList;
 import com.dr.cleaner.service.CleanerService;
 import com.dr.cleaner.utils.ConfigPreference;
@@ -83,13 +84,13 @@ public class CleanJunkActivity extends BaseSwipeBackActivity implements OnDismis
 
     private void controlUI() {
         Window window=getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(getResources().getColor(R.color.statusbar_color_blue));
         res = getResources();
         // Cancelable so the user can close it early; otherwise onScanCompleted dismisses it.
@@ -148,7 +149,7 @@ public class CleanJunkActivity extends BaseSwipeBackActivity implements OnDismis
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                }, 3000);
+                }, Constant.TIME_REFRESH);
             }
         });
     }

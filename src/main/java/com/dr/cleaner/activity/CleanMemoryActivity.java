@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import com.dr.cleaner.R;
 import com.dr.cleaner.adapter.CleanMemoryAdapter;
 import com.dr.cleaner.admobnavite.AdmobNaviteAdapter;
+import com.dr.cleaner.config.Constant;
 import io.melvatro.sdk.utils.NetworkUtil;
 import com.dr.cleaner.object.AppProcess;
 import com.dr.cleaner.service.CoreService;
@@ -71,13 +72,13 @@ public class CleanMemoryActivity extends BaseSwipeBackActivity implements CoreSe
 
     private void controlUI() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(getResources().getColor(R.color.statusbar_color_blue));
         initSwipeRefreshLayout();
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +247,7 @@ public class CleanMemoryActivity extends BaseSwipeBackActivity implements CoreSe
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                }, 3000);
+                }, Constant.TIME_REFRESH);
             }
         });
     }

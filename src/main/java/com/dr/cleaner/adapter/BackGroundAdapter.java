@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dr.cleaner.R;
 import com.dr.cleaner.admobnavite.RecyclerViewAdapterBase;
 import com.dr.cleaner.admobnavite.ViewWrapper;
+import com.dr.cleaner.fragment.PopularAppFragment;
 import com.dr.cleaner.object.AutoStartInfo;
 import com.dr.cleaner.utils.ShellUtils;
 import com.dr.cleaner.widget.TextViewUTMAvo;
@@ -146,11 +147,11 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
                             Toast.LENGTH_SHORT).show();
 
                     item.setEnable(false);
-                    // Redraws every row so the switch picks up its new icon. Message 111 is sent
+                    // Redraws every row so the switch picks up its new icon. REFRESH_BT is sent
                     // after both a successful disable and a successful enable.
                     notifyDataSetChanged();
                     if (handler != null) {
-                        handler.sendEmptyMessage(111);
+                        handler.sendEmptyMessage(PopularAppFragment.REFRESH_BT);
                     }
                 } else {
                     Toast.makeText(context.getApplicationContext(),
@@ -185,7 +186,7 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
                     item.setEnable(true);
                     notifyDataSetChanged();
                     if (handler != null) {
-                        handler.sendEmptyMessage(111);
+                        handler.sendEmptyMessage(PopularAppFragment.REFRESH_BT);
                     }
                 } else {
                     Toast.makeText(context.getApplicationContext(),

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dr.cleaner.R;
 import com.dr.cleaner.adapter.BackGroundAdapter;
 import com.dr.cleaner.admobnavite.AdmobNaviteAdapter;
+import com.dr.cleaner.config.Constant;
 import com.dr.cleaner.object.AutoStartInfo;
 import com.dr.cleaner.utils.BootStartUtils;
 import com.dr.cleaner.utils.RootUtil;
@@ -180,7 +181,7 @@ public class BackGroundSystemAppFragment extends Fragment {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                }, 3000);
+                }, Constant.TIME_REFRESH);
             }
         });
 

@@ -163,8 +163,7 @@ public class BaseFragment extends Fragment {
                 adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // The top margin of 4 is in pixels, not dp.
                 adViewParams.setMargins(0,4,0,0);
-                // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 layout.addView(mAdView, adViewParams);
 
 
@@ -188,7 +187,7 @@ public class BaseFragment extends Fragment {
                 RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 adViewParams.setMargins(0,4,0,0);
-                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 layout.addView(mAdView, adViewParams);
 
 

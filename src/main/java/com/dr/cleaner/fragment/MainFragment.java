@@ -281,10 +281,11 @@ public class MainFragment extends BaseFragment implements CoreService.OnPeocessA
     }
 
     /**
-     * Page 0 highlights the progress indicator, and any other page highlights the ads indicator.
+     * The CIRCLE_PROGRESS page highlights the progress indicator, and any other page highlights the
+     * ads indicator.
      */
     private void setSelectTab(int position) {
-        if (position == 0) {
+        if (position == CIRCLE_PROGRESS) {
             viewCicleProgress.setBackgroundResource(R.drawable.indicator_cyan);
             viewAds.setBackgroundResource(R.drawable.indicator_white);
         } else {

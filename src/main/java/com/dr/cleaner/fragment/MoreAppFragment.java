@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dr.cleaner.R;
 import com.dr.cleaner.adapter.MoreAppAdapter;
+import com.dr.cleaner.config.Constant;
 import com.dr.cleaner.modelmanager.ModelManager;
 import com.dr.cleaner.modelmanager.ModelManagerListenerVolley;
 import com.dr.cleaner.modelmanager.ParserUtility;
@@ -108,7 +109,7 @@ public class MoreAppFragment extends Fragment {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                }, 3000);
+                }, Constant.TIME_REFRESH);
             }
         });
     }

@@ -103,8 +103,7 @@ public class AdUtil {
             );
             adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             adViewParams.setMargins(0, 4, 0, 0);
-            // -1 is RelativeLayout.TRUE, the value that switches a rule on.
-            adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layout.addView(mAdView, adViewParams);
 
             // Requests from the emulator and the listed device ids are served test ads.

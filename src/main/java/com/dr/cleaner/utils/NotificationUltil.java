@@ -16,6 +16,7 @@ import com.dr.cleaner.activity.CleanJunkActivity;
 import com.dr.cleaner.activity.CleanMemoryActivity;
 import com.dr.cleaner.activity.MainActivity;
 import com.dr.cleaner.activity.SettingActivity;
+import com.dr.cleaner.config.Constant;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,12 +72,13 @@ public class NotificationUltil {
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 // Send the notification. this will immediately display the notification icon in the notification bar
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(Constant.NOTIFICATION_ID, notification);
     }
 
 
     /**
-     * Posts a notification, id 3, offering to clean the app's cache and showing its current size.
+     * Posts a notification, NOTIFICATION_REMOVE_ID, offering to clean the app's cache and showing
+     * its current size.
      */
     public static void notificationInstall(Context ctx) {
 
@@ -115,7 +117,7 @@ public class NotificationUltil {
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 // Send the notification. this will immediately display the notification icon in the notification bar
-        mNotificationManager.notify(3, notification);
+        mNotificationManager.notify(Constant.NOTIFICATION_REMOVE_ID, notification);
     }
 
     /**

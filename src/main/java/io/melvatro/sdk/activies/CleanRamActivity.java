@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.melvatro.sdk.R;
+import io.melvatro.sdk.configs.Constant;
 import com.dr.cleaner.object.AppProcess;
 import com.dr.cleaner.service.CoreService;
 import io.melvatro.sdk.utils.AdUtil;
@@ -63,8 +64,8 @@ public class CleanRamActivity extends Activity implements CoreService.OnPeocessA
         setContentView(R.layout.activity_clean_ram);
         LinearLayout layoutAd = (LinearLayout) findViewById(R.id.medium_banner);
         AdUtil.getBanner(getApplicationContext(), layoutAd, true);
-        NotificationManager nMgr = (NotificationManager) getSystemService("notification");
-        nMgr.cancel(113);
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        nMgr.cancel(Constant.NOTIFICATION_RAM);
         listapp = new ArrayList<>();
         final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // On API 21 and later this returns only the caller's own tasks.

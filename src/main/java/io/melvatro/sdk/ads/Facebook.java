@@ -1,6 +1,7 @@
 package io.melvatro.sdk.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -243,9 +244,8 @@ public class Facebook {
                     adBlade.setVisibility(View.GONE);
 
                     adChoicesView = new AdChoicesView(context, nativeAd, true);
-                    // 53 is Gravity.TOP (48) | Gravity.RIGHT (5), which pins the AdChoices badge
-                    // to the top-right corner.
-                    adChoicesView.setGravity(53);
+                    // Pins the AdChoices badge to the top-right corner.
+                    adChoicesView.setGravity(Gravity.TOP | Gravity.RIGHT);
                     adChoicesView.setPadding(3, 3, 0, 0);
                     adView.addView(adChoicesView);
 

@@ -19,6 +19,7 @@ import es.dmoral.prefs.Prefs;
 import io.melvatro.sdk.R;
 import io.melvatro.sdk.activies.CleanRamActivity;
 import io.melvatro.sdk.activies.OverlayActivity;
+import io.melvatro.sdk.configs.Constant;
 import io.melvatro.sdk.models.PushModel;
 
 import java.io.File;
@@ -165,8 +166,8 @@ public class NotificationUtil {
     }
 
     /**
-     * Uses the fixed id 113, so each call replaces the previous RAM warning instead of adding
-     * another.
+     * Uses the fixed id NOTIFICATION_RAM, so each call replaces the previous RAM warning instead of
+     * adding another.
      */
     public static void ramWarning(Context mContext) {
 
@@ -185,7 +186,7 @@ public class NotificationUtil {
 
         mBuilder.setContentIntent(contentIntent);
 
-        mNotificationManager.notify(113, mBuilder.build());
+        mNotificationManager.notify(Constant.NOTIFICATION_RAM, mBuilder.build());
     }
 
     /**
