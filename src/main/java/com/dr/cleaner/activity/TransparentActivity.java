@@ -1,7 +1,6 @@
 package com.dr.cleaner.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,8 +44,6 @@ public class TransparentActivity extends Activity {
         });
 
         wm.addView(myView, params);
-
-        Intent intent = getIntent();
 
     }
 }

@@ -46,10 +46,6 @@ public class WebActivity extends BaseSwipeBackActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void getWeb() {
         String adlink = pref.getString("adlink");
-        String[] geturl = {"",
-                "",
-                adlink
-        };
         wvAds.getSettings().setLoadsImagesAutomatically(true);
         wvAds.getSettings().setJavaScriptEnabled(true);
         // Overlay scrollbars are drawn over the content, so they take no width from the page.

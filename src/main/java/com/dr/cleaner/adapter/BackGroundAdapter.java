@@ -126,8 +126,7 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
     private void diasableApp(final AutoStartInfo item) {
         // The receiver field may hold several component names joined by ';', and each becomes its
         // own "pm disable" command. For example, "a/.B;a/.C" gives two commands.
-        String[] packageReceiverList = item.getPackageReceiver().toString()
-                .split(";");
+        String[] packageReceiverList = item.getPackageReceiver().split(";");
         List<String> mSring = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
             // single-quote the name so the shell takes none of its characters as syntax
@@ -164,8 +163,7 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
     }
 
     private void enableApp(final AutoStartInfo item) {
-        String[] packageReceiverList = item.getPackageReceiver().toString()
-                .split(";");
+        String[] packageReceiverList = item.getPackageReceiver().split(";");
         List<String> mSring = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
             // The split and the quoting match diasableApp, so one entry is toggled both ways

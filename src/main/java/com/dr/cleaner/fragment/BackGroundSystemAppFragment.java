@@ -131,7 +131,7 @@ public class BackGroundSystemAppFragment extends Fragment {
 
                 // getPackageReceiver holds several components joined by ';', and each becomes one
                 // pm disable command, e.g. "a/.R1;a/.R2" gives two commands.
-                String[] packageReceiverList = auto.getPackageReceiver().toString().split(";");
+                String[] packageReceiverList = auto.getPackageReceiver().split(";");
                 for (int j = 0; j < packageReceiverList.length; j++){
 
                     // single-quote the name so the shell takes none of its characters as syntax

@@ -93,8 +93,7 @@ public class CircleProgressFragment extends BaseFragment {
         long tMem = AppUtil.getTotalMemory(context);
         // This is the used share of RAM, e.g. a total of 4000 with 1000 available gives 75.0; the
         // gauge receives only the int part.
-        double percentRam = ((double) (tMem - aMem) / tMem) * 100.0;
-        final double ramPercent = percentRam;
+        final double ramPercent = ((double) (tMem - aMem) / tMem) * 100.0;
         // After 50 ms the task runs once and animates the gauge from 0 to the value over 100 ms.
         timerRam.schedule(new TimerTask() {
             @Override
@@ -122,8 +121,7 @@ public class CircleProgressFragment extends BaseFragment {
             freeSpace = systemSpaceInfo.free;
             totalSpace = systemSpaceInfo.total;
         }
-        double percentStore = ((double) (totalSpace - freeSpace) / totalSpace) * 100.0;
-        final double percentStorage = percentStore;
+        final double percentStorage = ((double) (totalSpace - freeSpace) / totalSpace) * 100.0;
         timerStorage.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -142,7 +142,7 @@ public class PopularAppFragment extends Fragment {
                 // getPackageReceiver holds ';'-separated entries, and each one becomes its own
                 // command. For example, "a/.B;a/.C$D" gives "pm disable 'a/.B'" and "pm disable
                 // 'a/.C$D'".
-                String[] packageReceiverList = (auto.getPackageReceiver().toString()).split(";");
+                String[] packageReceiverList = auto.getPackageReceiver().split(";");
                 for (int j = 0; j < packageReceiverList.length; j++) {
                     // single-quote the name so the shell takes none of its characters as syntax
                     String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);

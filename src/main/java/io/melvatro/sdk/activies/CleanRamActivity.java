@@ -151,7 +151,7 @@ public class CleanRamActivity extends Activity implements CoreService.OnPeocessA
                     System.out.println("Cleaned: "+allMemory);
                     String _Mem="";
                     if(allMemory>0){
-                        _Mem = String.valueOf(StorageUtil.convertStorage(allMemory));
+                        _Mem = StorageUtil.convertStorage(allMemory);
                     }else{
                         // NumberUtil.randInt(20, 30) supplies the figure, followed by " MB".
                         _Mem = String.valueOf(NumberUtil.randInt(20,30))+" MB";
@@ -178,7 +178,7 @@ public class CleanRamActivity extends Activity implements CoreService.OnPeocessA
                 Random rd = new Random();
                 // nextInt(30) gives 0 to 29, and "MB" follows with no space, unlike the other
                 // branch.
-                tvpackagename.setText(String.format(getString(R.string.cleansuccess), String.valueOf(rd.nextInt(30)) + String.valueOf("MB")));
+                tvpackagename.setText(String.format(getString(R.string.cleansuccess), String.valueOf(rd.nextInt(30)) + "MB"));
             }
             // A literal here, whereas the other result path uses R.string.done.
             btndone.setText("Done");

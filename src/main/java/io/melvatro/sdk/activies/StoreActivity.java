@@ -92,11 +92,10 @@ public class StoreActivity extends AppCompatActivity {
                                                 // Cleared before parsing, so a malformed response
                                                 // still lets the next scroll request another page.
                                                 isLoading=false;
-                                                JSONObject root = response;
                                                 // Throws if "data" is absent. A missing field in any
                                                 // item also stops the loop there, leaving earlier
                                                 // items in the list but not yet shown.
-                                                mang = root.getJSONArray("data");
+                                                mang = response.getJSONArray("data");
                                                 lastPage = mang.length()==0;
                                                 System.out.println("mang:"+mang);
                                                 for (int i = 0; i < mang.length(); i++) {

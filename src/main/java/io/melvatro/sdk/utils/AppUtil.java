@@ -56,7 +56,7 @@ public class AppUtil {
         String[] appParts = app.getAppVersion().split("\\.");
 
         // An empty stored server version skips the check; a non-empty one must be a dotted number.
-        if (Prefs.with(context).read("version").toString().length() > 0) {
+        if (Prefs.with(context).read("version").length() > 0) {
             String[] serverParts = Prefs.with(context).read("version").split("\\.");
             appver = server_version = 0;
             for (int i = 0; appver == server_version && i < Math.max(appParts.length, serverParts.length); i++) {
