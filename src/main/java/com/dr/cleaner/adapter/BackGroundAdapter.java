@@ -102,7 +102,7 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
                             public void run() {
                                 if (ShellUtils.checkRootPermission()) {
                                     if (current.isEnable())
-                                        diasableApp(current);
+                                        disableApp(current);
                                     else
                                         enableApp(current);
                                 } else {
@@ -123,19 +123,19 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
         }
     }
 
-    private void diasableApp(final AutoStartInfo item) {
+    private void disableApp(final AutoStartInfo item) {
         // The receiver field may hold several component names joined by ';', and each becomes its
         // own "pm disable" command. For example, "a/.B;a/.C" gives two commands.
         String[] packageReceiverList = item.getPackageReceiver().split(";");
-        List<String> mSring = new ArrayList<String>();
+        List<String> commands = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
             // single-quote the name so the shell takes none of its characters as syntax
             final String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
-            mSring.add(cmd);
+            commands.add(cmd);
         }
         // Only a result of 0 counts as success. The flag and the rows change only then, on the
         // main thread, so a failed command leaves the switch showing its old state.
-        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(commands,
                 true, true);
         mainHandler.post(new Runnable() {
             @Override
@@ -164,15 +164,15 @@ public class BackGroundAdapter extends RecyclerViewAdapterBase<AutoStartInfo, Ba
 
     private void enableApp(final AutoStartInfo item) {
         String[] packageReceiverList = item.getPackageReceiver().split(";");
-        List<String> mSring = new ArrayList<String>();
+        List<String> commands = new ArrayList<String>();
         for (int j = 0; j < packageReceiverList.length; j++) {
-            // The split and the quoting match diasableApp, so one entry is toggled both ways
+            // The split and the quoting match disableApp, so one entry is toggled both ways
             // with the same component names.
             final String cmd = "pm enable " + ShellUtils.quote(packageReceiverList[j]);
-            mSring.add(cmd);
+            commands.add(cmd);
 
         }
-        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring,
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(commands,
                 true, true);
         mainHandler.post(new Runnable() {
             @Override

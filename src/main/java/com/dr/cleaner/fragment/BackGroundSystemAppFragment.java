@@ -85,7 +85,7 @@ public class BackGroundSystemAppFragment extends Fragment {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 rvApp.setLayoutManager(layoutManager);
-                refeshButoom();
+                refreshButton();
             }
         }
     }
@@ -96,7 +96,7 @@ public class BackGroundSystemAppFragment extends Fragment {
      * Recounts the enabled entries into canDisableCom and shows that count on the button; call it
      * after any change to the enabled flags.
      */
-    private void refeshButoom(){
+    private void refreshButton(){
         if(position == 0) {
             canDisableCom = 0;
             for (AutoStartInfo autoS : autoStartInfoList) {
@@ -125,7 +125,7 @@ public class BackGroundSystemAppFragment extends Fragment {
             });
     }
     private void disableAPP(){
-        List<String> mSring = new ArrayList<>();
+        List<String> commands = new ArrayList<>();
         for (AutoStartInfo auto: autoStartInfoList) {
             if (auto.isEnable()){
 
@@ -136,11 +136,11 @@ public class BackGroundSystemAppFragment extends Fragment {
 
                     // single-quote the name so the shell takes none of its characters as syntax
                     String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
-                    mSring.add(cmd);
+                    commands.add(cmd);
                 }
             }
         }
-        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(commands, true, true);
         // On the main thread: only a result of 0 counts as success, and only then are entries
         // marked disabled and the list redrawn. Any other result leaves the flags unchanged and
         // shows the root privileges toast.
@@ -154,7 +154,7 @@ public class BackGroundSystemAppFragment extends Fragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    refeshButoom();
+                    refreshButton();
                 }
                 else{
                     Toast.makeText(context,R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class PopularAppFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_BT:
-                   refeshButoom();
+                   refreshButton();
                     break;
             }
         }
@@ -90,7 +90,7 @@ public class PopularAppFragment extends Fragment {
         }
         // position is never assigned in this class, so it holds 0 and this branch runs.
         if (position == 0) {
-            // The label counts every listed non-system app until refeshButoom counts the enabled
+            // The label counts every listed non-system app until refreshButton counts the enabled
             // ones.
             btnDisable.setText(getString(R.string.lbl_disable) + " " + autoStartInfoList.size() + " " + getString(R.string.lbl_app));
             adapter = new BackGroundAdapter(autoStartInfoList, context,handler);
@@ -98,13 +98,13 @@ public class PopularAppFragment extends Fragment {
             LinearLayoutManager mLayoutManager_delete = new LinearLayoutManager(getActivity());
             mLayoutManager_delete.setOrientation(LinearLayoutManager.VERTICAL);
             rvApp.setLayoutManager(mLayoutManager_delete);
-            refeshButoom();
+            refreshButton();
         }
     }
     /**
      * Recounts the enabled entries into canDisableCom and shows that count on the button.
      */
-    private void refeshButoom(){
+    private void refreshButton(){
         if (position == 0) {
             canDisableCom=0;
             for(AutoStartInfo autoS:autoStartInfoList){
@@ -136,7 +136,7 @@ public class PopularAppFragment extends Fragment {
     }
 
     private void disableAPP() {
-        List<String> mSring = new ArrayList<>();
+        List<String> commands = new ArrayList<>();
         for (AutoStartInfo auto : autoStartInfoList) {
             if (auto.isEnable()) {
                 // getPackageReceiver holds ';'-separated entries, and each one becomes its own
@@ -146,14 +146,14 @@ public class PopularAppFragment extends Fragment {
                 for (int j = 0; j < packageReceiverList.length; j++) {
                     // single-quote the name so the shell takes none of its characters as syntax
                     String cmd = "pm disable " + ShellUtils.quote(packageReceiverList[j]);
-                    mSring.add(cmd);
+                    commands.add(cmd);
                 }
             }
         }
         // All commands run in one root shell call. On the main thread, a result of 0 marks every
         // enabled entry disabled at once; any other result changes no entry and asks for root
         // privileges.
-        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(mSring, true, true);
+        final ShellUtils.CommandResult mCommandResult = ShellUtils.execCommand(commands, true, true);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,7 @@ public class PopularAppFragment extends Fragment {
                        }
                    }
                     adapter.notifyDataSetChanged();
-                    refeshButoom();
+                    refreshButton();
 
                 } else {
                     Toast.makeText(context, R.string.sms_allow_to_obtain_root_privileges, Toast.LENGTH_SHORT).show();

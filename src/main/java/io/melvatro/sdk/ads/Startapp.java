@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class Startapp {
     private Context context;
-    private String id_2;
+    private String appId;
     private Boolean isShow = false;
     private FrameLayout adView, adContainer;
     private ImageView adBlade;
@@ -48,9 +48,9 @@ public class Startapp {
     public Startapp(Context _context) {
         context = _context;
         // If "startapp" was never stored, the placeholder ID is passed to init.
-        id_2 = Prefs.with(context).read("startapp", "YOUR_STARTAPP_APP_ID");
-        System.out.println("Startapp ID: " + id_2);
-        StartAppSDK.init(context, id_2, true);
+        appId = Prefs.with(context).read("startapp", "YOUR_STARTAPP_APP_ID");
+        System.out.println("Startapp ID: " + appId);
+        StartAppSDK.init(context, appId, true);
         // Turns off the library's splash ad.
         StartAppAd.disableSplash();
     }

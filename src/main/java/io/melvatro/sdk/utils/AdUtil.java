@@ -66,8 +66,8 @@ public class AdUtil {
                     startapp.getFullScreen();
                     break;
                 case "monad":
-                    Monad madhouse = new Monad(mContext);
-                    madhouse.getFullScreen();
+                    Monad monad = new Monad(mContext);
+                    monad.getFullScreen();
                     break;
                 default:
                     Google admob = new Google(mContext);
@@ -126,8 +126,8 @@ public class AdUtil {
                     break;
 
                 case "monad":
-                    Monad madhouse = new Monad(mContext);
-                    madhouse.getBanner(layout, big);
+                    Monad monad = new Monad(mContext);
+                    monad.getBanner(layout, big);
                     break;
                 default:
                     Google admob = new Google(mContext);
@@ -176,8 +176,8 @@ public class AdUtil {
                 facebook.getNative(layout);
                 break;
             case "startapp":
-                Startapp starapp = new Startapp(mContext);
-                starapp.getNative(layout, true);
+                Startapp startapp = new Startapp(mContext);
+                startapp.getNative(layout, true);
                 break;
 
             case "appnext":
@@ -186,8 +186,8 @@ public class AdUtil {
                 appnext.getBanner(layout, true);
                 break;
             case "monad":
-                Monad madhouse = new Monad(mContext);
-                madhouse.getBanner(layout, true);
+                Monad monad = new Monad(mContext);
+                monad.getBanner(layout, true);
                 break;
         }
     }
